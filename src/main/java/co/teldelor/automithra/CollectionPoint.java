@@ -1,0 +1,118 @@
+package co.teldelor.automithra;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CollectionPoint extends BaseAdapter implements Filterable {
+
+    private Context mContext;
+    private LayoutInflater mLayoutInflater;
+    private List<CollectionBean> mDriverBeanList;
+    private List<CollectionBean> itemsFiltered;
+
+    public CollectionPoint(Context context, List<CollectionBean> driverBeenList) {
+        mLayoutInflater = LayoutInflater.from(context);
+        this.mContext = context;
+        this.mDriverBeanList = driverBeenList;
+    }
+
+    @Override
+    public int getCount() {
+        return mDriverBeanList.size();
+    }
+
+    @Override
+    public CollectionBean getItem(int position) {
+        return mDriverBeanList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (itemsFiltered != null) {
+            return itemsFiltered.indexOf(mDriverBeanList.get(position));
+        } else {
+            return position;
+        }
+
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        HViewHolder hViewHolder;
+
+        if (view == null) {
+            view = mLayoutInflater.inflate(R.layout.list_item_text, null);
+            hViewHolder = new HViewHolder();
+            view.setTag(hViewHolder);
+        } else {
+            hViewHolder = (HViewHolder) view.getTag();
+        }
+
+        hViewHolder.txtName = (TextView) view.findViewById(R.id.list_its_tag_reason_textView_value);
+        hViewHolder.txtName.setText(mDriverBeanList.get(position).getName());
+
+
+        return view;
+    }
+
+    @Override
+    public Filter getFilter() {
+        Filter filter = new Filter() {
+
+            @SuppressWarnings("unchecked")
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+                List<CollectionBean> filteredArrayNames = new ArrayList<>();
+
+                if (itemsFiltered == null) {
+                    itemsFiltered = mDriverBeanList;
+                }
+                if (constraint != null) {
+                    if (itemsFiltered != null && mDriverBeanList.size() > 0) {
+                        for (CollectionBean g : itemsFiltered) {
+                            if (g.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
+                                filteredArrayNames.add(g);
+                        }
+                        results.count = filteredArrayNames.size();
+                        results.values = filteredArrayNames;
+                    } else {
+                        results.count = mDriverBeanList.size();
+                        results.values = mDriverBeanList;
+                    }
+                }
+                return results;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            protected void publishResults(CharSequence constraint,
+                                          FilterResults results) {
+
+                if (results.count == 0) {
+                    notifyDataSetInvalidated();
+                } else {
+                    mDriverBeanList = (List<CollectionBean>) results.values;
+                    notifyDataSetChanged();
+                }
+
+            }
+        };
+        return filter;
+    }
+
+    class HViewHolder {
+        TextView txtName;
+    }
+
+}
