@@ -128,6 +128,7 @@ public class AgentCountActivity extends AppCompatActivity {
                                         listBean.setMemberid(jsonObject1.getString("memberid"));
                                         listBean.setArea("");
                                         listBean.setSubArea("");
+                                        listBean.setIs_active(jsonObject1.getString("is_active"));
                                         assetArrayList.add(listBean);
 
                                     } else if (typeString.equals("member")) {

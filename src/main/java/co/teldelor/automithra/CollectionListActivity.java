@@ -361,6 +361,9 @@ public class CollectionListActivity extends AppCompatActivity {
             private MyViewHolder(View v) {
                 super(v);
                 theName = (TextView) v.findViewById(R.id.name);
+                theDepositName = (TextView) v.findViewById(R.id.deposit);
+                checkBox = (CheckBox) v.findViewById(R.id.checkBox);
+                theenteredAmountName = (EditText) v.findViewById(R.id.enteredAmount);
             }
         }
 

@@ -256,6 +256,7 @@ public class MainActivity extends Activity implements  View.OnClickListener{
                                                                     .putString("amc_code", emp_deatails.getString("amc_code"))
                                                                     .putString("subarea", emp_deatails.getString("subarea"))
                                                                     .putString("amc_id", emp_deatails.getString("amc_id"))
+                                                                    .putString("district_id", emp_deatails.getString("district_id"))
                                                                     .commit();
                                                             Intent intent = new Intent(MainActivity.this, Dashboard.class);
                                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
