@@ -1,0 +1,89 @@
+package co.teldelor.automithra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CollectionTest extends AppTestBase {
+
+    /** Taps a picker field and waits for its dialog's list to hold the given count. */
+    static ListView picker(View field, int count) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        field.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_vehicle_type_listView);
+        waitUntil(() -> list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    @Test
+    public void collectsTickedMembersAmounts() {
+        Dashboard dashboard = login("amc1", "amc123");
+        CollectionListNewActivity screen = (CollectionListNewActivity) open(dashboard, "Collection", CollectionListNewActivity.class);
+        ListView points = picker(screen.findViewById(R.id.selectdistrict), 2);
+        points.performItemClick(null, 0, 0);
+        assertEquals("Fort Maiden", ((EditText) screen.findViewById(R.id.selectdistrict)).getText().toString());
+        List<View> rows = rows(screen.findViewById(R.id.my_recycler_view), 2);
+        assertEquals("Gopal Krishnan", text(rows.get(1), R.id.tvName));
+        type(rows.get(1).findViewById(R.id.enteredAmount), "75");
+        rows.get(1).findViewById(R.id.chkSelected).performClick();
+        screen.findViewById(R.id.btnShow).performClick();
+        waitForToast("Added");
+        List<Map<String, String>> stored = backend.table("collections");
+        assertEquals(1, stored.size());
+        assertEquals("M/PGT/002", stored.get(0).get("member_register_id"));
+        assertEquals("1", stored.get(0).get("cp_master_id"));
+        assertEquals("75", stored.get(0).get("deposit_amount"));
+        assertEquals("A/AM/PGT/001", stored.get(0).get("user_id"));
+    }
+
+    @Test
+    public void olderListShowsTickedIdsOnNext() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionListActivity.class);
+        CollectionListActivity screen = Robolectric.buildActivity(CollectionListActivity.class, intent).setup().get();
+        picker(screen.findViewById(R.id.selectdistrict), 2).performItemClick(null, 0, 0);
+        List<View> rows = rows(screen.findViewById(R.id.activity_recyclerView), 2);
+        assertEquals("Name :Lakshmi Devi", text(rows.get(0), R.id.name));
+        rows.get(0).findViewById(R.id.checkBox).performClick();
+        rows.get(1).findViewById(R.id.checkBox).performClick();
+        click(screen.getWindow().getDecorView(), "Next");
+        waitForToast("M/PGT/001, M/PGT/002");
+    }
+
+    @Test
+    public void deletesTickedMembersOfTheSearchedArea() {
+        Dashboard dashboard = login("admin", "admin123");
+        MemberDeleteActivity screen = (MemberDeleteActivity) open(dashboard, "Member Deletion", MemberDeleteActivity.class);
+        screen.findViewById(R.id.selectSubArea).performClick();
+        waitForToast("Please Select Area");
+
+        ListView areas = picker(screen.findViewById(R.id.selectArea), 2);
+        ((SearchView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_vehicle_type_searchView)).setQuery("olav", false);
+        waitUntil(() -> areas.getAdapter().getCount() == 1);
+        areas.performItemClick(null, 0, 0);
+        assertEquals("Olavakkode", ((EditText) screen.findViewById(R.id.selectArea)).getText().toString());
+        picker(screen.findViewById(R.id.selectSubArea), 1).performItemClick(null, 0, 0);
+        List<View> rows = rows(screen.findViewById(R.id.my_recycler_view), 1);
+        assertEquals("M/PGT/004", text(rows.get(0), R.id.tvEmailId));
+        rows.get(0).findViewById(R.id.chkSelected).performClick();
+        screen.findViewById(R.id.btnShow).performClick();
+        waitForToast("Deleted");
+        waitUntil(() -> screen.findViewById(R.id.noDataFound).getVisibility() == View.VISIBLE);
+        assertTrue(backend.table("members").stream().noneMatch(m -> m.get("memberid").equals("M/PGT/004")));
+        assertEquals(3, backend.table("members").size());
+    }
+}
