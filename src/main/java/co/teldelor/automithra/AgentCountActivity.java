@@ -160,7 +160,7 @@ public class AgentCountActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            noDataFound.setVisibility(View.VISIBLE);
                         }
 
 
@@ -183,6 +183,12 @@ public class AgentCountActivity extends AppCompatActivity {
         jsonObjReq.setRetryPolicy(policy);
         jsonObjReq.setShouldCache(false);
         mRequestQueue.add(jsonObjReq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
     @Override

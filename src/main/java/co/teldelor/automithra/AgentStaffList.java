@@ -116,6 +116,7 @@ public class AgentStaffList extends AppCompatActivity {
                                 JSONException e) {
 
                             e.printStackTrace();
+                            noDataFound.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -135,6 +136,12 @@ public class AgentStaffList extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         mRequestQueue.add(postRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
     @Override

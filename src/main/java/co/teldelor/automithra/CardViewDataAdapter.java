@@ -29,15 +29,17 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int pos) {
 
+        viewHolder.singlestudent = stList.get(pos);
         viewHolder.tvName.setText(stList.get(pos).getName());
         viewHolder.tvEmailId.setText(stList.get(pos).getAmount());
         viewHolder.enteredAmount.setHint(stList.get(pos).getAmount());
+        viewHolder.enteredAmount.setText(stList.get(pos).getEnteredAmount());
         viewHolder.chkSelected.setChecked(stList.get(pos).isSelected());
         viewHolder.chkSelected.setTag(stList.get(pos));
         viewHolder.enteredAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                stList.get(pos).setEnteredAmount(viewHolder.enteredAmount.getText().toString());
+                viewHolder.singlestudent.setEnteredAmount(viewHolder.enteredAmount.getText().toString());
             }
             @Override
             public void afterTextChanged(Editable s) {

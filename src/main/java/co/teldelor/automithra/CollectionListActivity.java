@@ -3,7 +3,9 @@ package co.teldelor.automithra;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -87,7 +89,7 @@ public class CollectionListActivity extends AppCompatActivity {
 
                 locationTypeArray.clear();
 
-                callLocationTypeList("http://api.example/JMT/json_code_collection_spinner.php?dist_id=PGT");
+                callLocationTypeList("http://api.example/JMT/json_code_collection_spinner.php?dist_id=" + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("district_id", ""));
 
             }
         });
@@ -107,7 +109,6 @@ public class CollectionListActivity extends AppCompatActivity {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         assetArrayList = new ArrayList<>();
-        mRequestQueue = Volley.newRequestQueue(CollectionListActivity.this);
 
     }
 
@@ -207,7 +208,8 @@ public class CollectionListActivity extends AppCompatActivity {
 
                 spinnerLocation.setText(locationTypeArray.get(selectedPosition).getName());
                 Toast.makeText(CollectionListActivity.this, "hi",Toast.LENGTH_SHORT).show();
-                urlnew= "http://api.example/JMT/json_code_collection_member.php?id=A/AM/PGT/001&name=Fort%20Maiden";
+                urlnew= "http://api.example/JMT/json_code_collection_member.php?id=" + PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("memberid", "")
+                        + "&name=" + Uri.encode(locationTypeArray.get(selectedPosition).getName());
                 callMemberList(urlnew);
                 dialog.dismiss();
             }
@@ -254,6 +256,7 @@ public class CollectionListActivity extends AppCompatActivity {
                                 noDataFound.setVisibility(View.VISIBLE);
                             }else{
 
+                                assetArrayList.clear();
                                 for(int i =0 ; i < jsonArray.length();i++){
 
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -263,8 +266,8 @@ public class CollectionListActivity extends AppCompatActivity {
                                     beanTemp.setDeposit(jsonObject1.getString("deposit"));
                                     beanTemp.setDistrict(jsonObject1.getString("district_id"));
 
-                                    // Rows accumulate across responses. Nothing in this class
-                                    // clears assetArrayList.
+                                    // assetArrayList was cleared above, so only this
+                                    // response's rows are shown.
                                     assetArrayList.add(beanTemp);
 
                                 }
@@ -298,6 +301,12 @@ public class CollectionListActivity extends AppCompatActivity {
         postRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         mRequestQueue.add(postRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
     @Override
@@ -378,14 +387,17 @@ public class CollectionListActivity extends AppCompatActivity {
             // The holder's current adapter position is read here, not the position argument.
             final MemberList itemsFiltered = this.itemsFiltered.get(holder.getAdapterPosition());
             holder.theName.setText("Name :"+itemsFiltered.getMemberName());
-            holder.theDepositName.setText("Name :"+itemsFiltered.getDeposit());
+            holder.theDepositName.setText("Deposit :"+itemsFiltered.getDeposit());
             holder.checkBox.setText(itemsFiltered.getMemberid());
             final String tvShow = itemsFiltered.getMemberid();
-            // Rows are recycled, so the ticked state is restored from myCheckBox. Only the checked
-            // state is set here, never the unchecked one.
+            // Rows are recycled, so the ticked state is restored from myCheckBox, with the previous
+            // row's listener detached first.
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (myCheckBox.contains(holder.checkBox.getText().toString())) {
                 holder.checkBox.setChecked(true);
                 Log.d("Checkbox", holder.checkBox.getText().toString());
+            } else {
+                holder.checkBox.setChecked(false);
             }
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -393,7 +405,7 @@ public class CollectionListActivity extends AppCompatActivity {
                     Log.d("CHECKING", "onCheckedChanged: " + holder.checkBox.getText() +" "+(isChecked?"selected":"deselected"));
 
                     // Detaching the listener stops setChecked(false) below from calling back into
-                    // it. The row then ignores further toggles until it is bound again.
+                    // it. It is attached again at the end.
                     holder.checkBox.setOnCheckedChangeListener(null);
 
                     if (isChecked) {
@@ -413,6 +425,7 @@ public class CollectionListActivity extends AppCompatActivity {
                         holder.checkBox.setChecked(false);
                         myCheckBox.remove(tvShow);
                     }
+                    holder.checkBox.setOnCheckedChangeListener(this);
 
                 }
             });

@@ -3,6 +3,7 @@ package co.teldelor.automithra;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -178,7 +179,7 @@ public class CollectionListNewActivity extends AppCompatActivity {
                 int itemposition = (int) driverAdapter.getItemId(position);
                 spinnerLocation.setText(locationTypeArray.get(itemposition).getName());
 
-                String url = "http://collections.example/JMT/json_code_collection_member.php?id="+ idSrtig+"&name="+spinnerLocation.getText().toString();
+                String url = "http://collections.example/JMT/json_code_collection_member.php?id="+ idSrtig+"&name="+Uri.encode(spinnerLocation.getText().toString());
                 String cleanUrl = url.replaceAll(" ","%20");
                 Log.d("url",cleanUrl);
                 studentList.clear();
@@ -285,6 +286,9 @@ public class CollectionListNewActivity extends AppCompatActivity {
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    mRecyclerView.setVisibility(View.GONE);
+                    noDataFound.setVisibility(View.VISIBLE);
+                    btnSelection.setVisibility(View.GONE);
                 }
 
             }
@@ -308,6 +312,12 @@ public class CollectionListNewActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
     @Override
@@ -342,9 +352,9 @@ public class CollectionListNewActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 mProgressDialog.dismiss();
                 Log.d(" fail: ", error.toString());
-                Toast.makeText(CollectionListNewActivity.this, "Added", Toast.LENGTH_SHORT).show();
-                mRecyclerView.setVisibility(View.GONE);
-                btnSelection.setVisibility(View.GONE);
+                Toast.makeText(CollectionListNewActivity.this, "Not added, please try again", Toast.LENGTH_SHORT).show();
+                mRecyclerView.setVisibility(View.VISIBLE);
+                btnSelection.setVisibility(View.VISIBLE);
 
             }
         }) {

@@ -98,6 +98,7 @@ public class Dashboard extends AppCompatActivity {
             agentLayout.setVisibility(View.GONE);
             agentLayoutNew.setVisibility(View.VISIBLE);
             staffLayout.setVisibility(View.GONE);
+            id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("memberid", "");
         }
     }
 
@@ -277,6 +278,7 @@ public class Dashboard extends AppCompatActivity {
         }else if (role.equals("staff")){
             callCount("staff");
         }
+        mRequestQueue.stop();
     }
 
     public void Agent(View view) {

@@ -63,6 +63,7 @@ public class MainActivity extends Activity implements  View.OnClickListener{
             intent.putExtra("userType", mSharedPreferences.getString("userType", "userType"));
             intent.putExtra("amc_code", mSharedPreferences.getString("amc_code", "amc_code"));
             startActivity(intent);
+            finish();
         }
     }
 
@@ -76,7 +77,7 @@ public class MainActivity extends Activity implements  View.OnClickListener{
         mButtonLogin = (Button) findViewById(R.id.loginButton);
         mTextInputLayoutEmail = (EditText)findViewById(R.id.username);
         mTextInputLayoutPassword =(EditText) findViewById(R.id.password);
-        mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
         mProgressDialog = new ProgressDialog(this);
     }
 
@@ -118,6 +119,9 @@ public class MainActivity extends Activity implements  View.OnClickListener{
         super.onDestroy();
         if(mProgressDialog!=null){
             mProgressDialog.dismiss();
+        }
+        if(mRequestQueue!=null){
+            mRequestQueue.stop();
         }
 
     }
@@ -305,7 +309,7 @@ public class MainActivity extends Activity implements  View.OnClickListener{
                                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                                             1,
                                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                                    Volley.newRequestQueue(MainActivity.this).add(stringRequest);
+                                    mRequestQueue.add(stringRequest);
                                     sendOtpToRegisterednum(emp_deatails.getString("mobileno"), emp_deatails.getString("id"));
                                 }
 
@@ -317,6 +321,7 @@ public class MainActivity extends Activity implements  View.OnClickListener{
                             Toast.makeText(MainActivity.this, "Enter Correct Username and password", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        mProgressDialog.dismiss();
                         e.printStackTrace();
                     }
                     

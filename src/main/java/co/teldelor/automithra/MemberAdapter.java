@@ -64,6 +64,8 @@ this.mActivity=mActivity;
         if (orgBean.getType().equals("0"))
         {
             holder.viewImage.setVisibility(View.VISIBLE);
+            holder.approveBtn.setText("Approve");
+            holder.rejectBtn.setText("Reject");
             holder.approveBtn.setVisibility(View.VISIBLE);
             holder.rejectBtn.setVisibility(View.VISIBLE);
             holder.viewImage.setOnClickListener(new View.OnClickListener()
@@ -96,6 +98,8 @@ this.mActivity=mActivity;
         {
             holder.viewImage.setVisibility(View.INVISIBLE);
             holder.approveBtn.setText("APPROVED");
+            holder.approveBtn.setOnClickListener(null);
+            holder.rejectBtn.setText("Reject");
             holder.approveBtn.setVisibility(View.VISIBLE);
             holder.rejectBtn.setVisibility(View.VISIBLE);
             holder.rejectBtn.setOnClickListener(new View.OnClickListener()
@@ -110,8 +114,10 @@ this.mActivity=mActivity;
         }else if(orgBean.getType().equals("2"))
         {
             holder.viewImage.setVisibility(View.INVISIBLE);
+            holder.approveBtn.setText("Approve");
             holder.approveBtn.setVisibility(View.VISIBLE);
             holder.rejectBtn.setText("REJECTED");
+            holder.rejectBtn.setOnClickListener(null);
             holder.rejectBtn.setVisibility(View.VISIBLE);
             holder.approveBtn.setOnClickListener(new View.OnClickListener()
             {

@@ -339,7 +339,11 @@ TextView noDataFound;
                                             }
                                             Log.d("jsom",jsonArray.toString());
                                         }
-                                        callIsDelete(jsonArray);
+                                        if (jsonArray.length() > 0) {
+                                            callIsDelete(jsonArray);
+                                        } else {
+                                            Toast.makeText(MemberDeleteActivity.this, "Please Select Member", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
@@ -419,6 +423,12 @@ TextView noDataFound;
         mRegistrationRequest.setShouldCache(false);
         mRequestQueue.add(mRegistrationRequest);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {

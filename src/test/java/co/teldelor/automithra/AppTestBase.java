@@ -38,7 +38,7 @@ import stubs.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Backend backend;
-    private HttpServer server;
+    protected HttpServer server;
 
     @Before
     public void startBackend() throws Exception {
@@ -140,6 +140,13 @@ public abstract class AppTestBase {
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         assertEquals(count, rows.size());
         return rows;
+    }
+
+    /** Binds a shown row to another position, as the list does when scrolling recycles the row. */
+    @SuppressWarnings("unchecked")
+    protected static View recycle(RecyclerView list, View row, int position) {
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), position);
+        return row;
     }
 
     protected static String text(View row, int id) {

@@ -1,12 +1,15 @@
 package co.teldelor.automithra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -52,16 +55,47 @@ public class CollectionTest extends AppTestBase {
     }
 
     @Test
-    public void olderListShowsTickedIdsOnNext() {
+    public void recycledRowsKeepTheirOwnAmountsAndAFailedSubmitKeepsTheList() {
+        CollectionListNewActivity screen = (CollectionListNewActivity) open(login("amc1", "amc123"), "Collection", CollectionListNewActivity.class);
+        picker(screen.findViewById(R.id.selectdistrict), 2).performItemClick(null, 0, 0);
+        RecyclerView list = screen.findViewById(R.id.my_recycler_view);
+        View row = rows(list, 2).get(0);
+        type(row.findViewById(R.id.enteredAmount), "100");
+        recycle(list, row, 1);
+        assertEquals("", text(row, R.id.enteredAmount));
+        type(row.findViewById(R.id.enteredAmount), "50");
+        List<CollectionListBean> beans = ((CardViewDataAdapter) list.getAdapter()).getStudentist();
+        assertEquals("100", beans.get(0).getEnteredAmount());
+        assertEquals("50", beans.get(1).getEnteredAmount());
+
+        row.findViewById(R.id.chkSelected).performClick();
+        server.stop(0);
+        screen.findViewById(R.id.btnShow).performClick();
+        waitForToast("Not added, please try again");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnShow).getVisibility());
+    }
+
+    @Test
+    public void olderListShowsThePickedPointsTickedIdsOnNext() {
+        login("amc1", "amc123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionListActivity.class);
         CollectionListActivity screen = Robolectric.buildActivity(CollectionListActivity.class, intent).setup().get();
         picker(screen.findViewById(R.id.selectdistrict), 2).performItemClick(null, 0, 0);
-        List<View> rows = rows(screen.findViewById(R.id.activity_recyclerView), 2);
+        RecyclerView list = screen.findViewById(R.id.activity_recyclerView);
+        List<View> rows = rows(list, 2);
         assertEquals("Name :Lakshmi Devi", text(rows.get(0), R.id.name));
+        rows.get(0).findViewById(R.id.checkBox).performClick();
         rows.get(0).findViewById(R.id.checkBox).performClick();
         rows.get(1).findViewById(R.id.checkBox).performClick();
         click(screen.getWindow().getDecorView(), "Next");
-        waitForToast("M/PGT/001, M/PGT/002");
+        waitForToast("M/PGT/002");
+        assertFalse(((CheckBox) recycle(list, rows.get(1), 0).findViewById(R.id.checkBox)).isChecked());
+
+        picker(screen.findViewById(R.id.selectdistrict), 2).performItemClick(null, 0, 0);
+        rows(list, 2);
+        picker(screen.findViewById(R.id.selectdistrict), 2).performItemClick(null, 1, 1);
+        waitUntil(() -> screen.findViewById(R.id.noDataFound).getVisibility() == View.VISIBLE);
     }
 
     @Test

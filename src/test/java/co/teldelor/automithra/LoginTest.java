@@ -72,10 +72,27 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void errorPageForLoginDismissesTheProgress() {
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<b>Warning</b>: mysqli_connect(): Too many connections".getBytes());
+            exchange.close();
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        type(main.findViewById(R.id.username), "mc1");
+        type(main.findViewById(R.id.password), "mc123");
+        main.findViewById(R.id.loginButton).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void reopensStraightToDashboardWhenLoggedIn() {
         login("admin", "admin123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(main.findViewById(R.id.loginButton));
+        assertTrue(main.isFinishing());
         Dashboard dashboard = next(main, Dashboard.class);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.adminLayout).getVisibility());
     }

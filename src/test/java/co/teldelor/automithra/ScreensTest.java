@@ -1,11 +1,13 @@
 package co.teldelor.automithra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
@@ -94,6 +96,19 @@ public class ScreensTest extends AppTestBase {
         rows(screen.findViewById(R.id.activity_recyclerView), 4).get(0).findViewById(R.id.rejectBtn).performClick();
         waitForToast("Rejected");
         assertEquals("2", backend.table("members").get(0).get("type"));
+    }
+
+    @Test
+    public void recycledApprovalRowsShowOnlyTheirOwnState() {
+        MemberApproval screen = (MemberApproval) open(login("amc1", "amc123"), "Member Approval", MemberApproval.class);
+        RecyclerView list = screen.findViewById(R.id.activity_recyclerView);
+        View row = recycle(list, rows(list, 4).get(3), 2);
+        assertEquals("Reject", text(row, R.id.rejectBtn));
+        recycle(list, row, 0);
+        assertFalse(row.findViewById(R.id.approveBtn).performClick());
+        recycle(list, row, 3);
+        assertEquals("Approve", text(row, R.id.approveBtn));
+        assertFalse(row.findViewById(R.id.rejectBtn).performClick());
     }
 
     @Test
