@@ -336,7 +336,7 @@ public class CollectionListNewActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        JsonArrayRequest strRequest = new JsonArrayRequest(Request.Method.POST, "http://collections.example/JMT/json_code_member_collection.php", array,
+        JsonArrayRequest strRequest = new JsonArrayRequest(Request.Method.POST, "https://collections.example/JMT/json_code_member_collection.php", array,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

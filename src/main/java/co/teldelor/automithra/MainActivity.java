@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements  View.OnClickListener{
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        mainUrl="http://app-server.example/JMT/json_code_login_app.php";
+        mainUrl="https://app-server.example/JMT/json_code_login_app.php";
         boolean AdminData = mSharedPreferences.getBoolean("LoginAppUser", false);
         if (AdminData == false) {
             openLoginPage();
@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements  View.OnClickListener{
                                 for (int i = 0; i < login_details.length(); i++) {
                                     final JSONObject emp_deatails = login_details.getJSONObject(i);
                                     // The validation call answers with the OTP that was sent to the user's mobile
-                                    final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-server.example/JMT/json_code_user_validation.php", new Response.Listener<String>() {
+                                    final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/JMT/json_code_user_validation.php", new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(final String generatedOtp) {
 

@@ -381,7 +381,7 @@ TextView noDataFound;
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        String mRegistrationRequestURL = "http://server.example/JMT/json_member_delete.php";
+        String mRegistrationRequestURL = "https://server.example/JMT/json_member_delete.php";
         JsonArrayRequest mRegistrationRequest = new JsonArrayRequest(Request.Method.POST, mRegistrationRequestURL, jsonArray,
                 new Response.Listener<JSONArray>() {
                     @Override

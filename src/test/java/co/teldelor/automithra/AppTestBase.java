@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +36,22 @@ import stubs.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Backend backend;
-    protected HttpServer server;
 
     @Before
     public void startBackend() throws Exception {
         backend = new Backend(Path.of("stubs"));
-        server = backend.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        String port = String.valueOf(backend.start(0));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        System.setProperty("javax.net.ssl.trustStore", "stubs/backend.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
     }
 
     @After
-    public void stopBackend() {
-        server.stop(0);
+    public void stopBackend() throws Exception {
+        backend.stop();
     }
 
     protected static void waitUntil(BooleanSupplier condition) {

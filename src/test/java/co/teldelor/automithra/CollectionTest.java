@@ -52,10 +52,11 @@ public class CollectionTest extends AppTestBase {
         assertEquals("1", stored.get(0).get("cp_master_id"));
         assertEquals("75", stored.get(0).get("deposit_amount"));
         assertEquals("A/AM/PGT/001", stored.get(0).get("user_id"));
+        assertFalse(backend.plainPaths.contains("json_code_member_collection.php"));
     }
 
     @Test
-    public void recycledRowsKeepTheirOwnAmountsAndAFailedSubmitKeepsTheList() {
+    public void recycledRowsKeepTheirOwnAmountsAndAFailedSubmitKeepsTheList() throws Exception {
         CollectionListNewActivity screen = (CollectionListNewActivity) open(login("amc1", "amc123"), "Collection", CollectionListNewActivity.class);
         picker(screen.findViewById(R.id.selectdistrict), 2).performItemClick(null, 0, 0);
         RecyclerView list = screen.findViewById(R.id.my_recycler_view);
@@ -69,7 +70,7 @@ public class CollectionTest extends AppTestBase {
         assertEquals("50", beans.get(1).getEnteredAmount());
 
         row.findViewById(R.id.chkSelected).performClick();
-        server.stop(0);
+        backend.stop();
         screen.findViewById(R.id.btnShow).performClick();
         waitForToast("Not added, please try again");
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -119,5 +120,6 @@ public class CollectionTest extends AppTestBase {
         waitUntil(() -> screen.findViewById(R.id.noDataFound).getVisibility() == View.VISIBLE);
         assertTrue(backend.table("members").stream().noneMatch(m -> m.get("memberid").equals("M/PGT/004")));
         assertEquals(3, backend.table("members").size());
+        assertFalse(backend.plainPaths.contains("json_member_delete.php"));
     }
 }

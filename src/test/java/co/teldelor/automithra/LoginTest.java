@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,8 @@ public class LoginTest extends AppTestBase {
         assertEquals("A/AM/PGT/001", prefs.getString("memberid", ""));
         assertEquals("PGT", prefs.getString("district_id", ""));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.agentLayout).getVisibility());
+        assertFalse(backend.plainPaths.contains("json_code_login_app.php"));
+        assertFalse(backend.plainPaths.contains("json_code_user_validation.php"));
     }
 
     @Test
@@ -73,12 +77,14 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void errorPageForLoginDismissesTheProgress() {
-        server.removeContext("/");
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            exchange.getResponseBody().write("<b>Warning</b>: mysqli_connect(): Too many connections".getBytes());
-            exchange.close();
-        });
+        for (HttpServer server : new HttpServer[]{backend.http, backend.https}) {
+            server.removeContext("/");
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write("<b>Warning</b>: mysqli_connect(): Too many connections".getBytes());
+                exchange.close();
+            });
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         type(main.findViewById(R.id.username), "mc1");
         type(main.findViewById(R.id.password), "mc123");
