@@ -37,8 +37,8 @@ public class AgentCountActivity extends AppCompatActivity {
     Toolbar toolbar;
     RecyclerView mRecyclerView;
     String typeString;
-    private List<MemberList> assetArrayList;
-    String urlMeal, id;
+    private List<MemberList> memberArrayList;
+    String listUrl, id;
     String amc_code, role;
     ProgressBar mProgressBar;
     private RequestQueue mRequestQueue;
@@ -59,23 +59,23 @@ public class AgentCountActivity extends AppCompatActivity {
         role = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("role", "");
         if (role.equals("amc")) {
             if (typeString.equals("member")) {
-                urlMeal = "http://api.example/JMT/json_code_count_list.php?type=" + typeString + "&role=" + role + "&code=" + amc_code;
-                urlMeal = urlMeal.replaceAll(" ", "%20");
-                callMemberList(urlMeal);
+                listUrl = "http://api.example/JMT/json_code_count_list.php?type=" + typeString + "&role=" + role + "&code=" + amc_code;
+                listUrl = listUrl.replaceAll(" ", "%20");
+                callMemberList(listUrl);
             } else {
-                urlMeal = "http://api.example/JMT/json_code_count_list.php?type=" + typeString + "&role=" + role + "&code=" + amc_code;
-                urlMeal = urlMeal.replaceAll(" ", "%20");
-                callMemberList(urlMeal);
+                listUrl = "http://api.example/JMT/json_code_count_list.php?type=" + typeString + "&role=" + role + "&code=" + amc_code;
+                listUrl = listUrl.replaceAll(" ", "%20");
+                callMemberList(listUrl);
             }
         } else if (role.equals("mc")) {
-            urlMeal = "http://api.example/JMT/json_code_count_list.php?type=" + typeString + "&role=" + role + "&code=" + id;
-            urlMeal = urlMeal.replaceAll(" ", "%20");
-            callMemberList(urlMeal);
+            listUrl = "http://api.example/JMT/json_code_count_list.php?type=" + typeString + "&role=" + role + "&code=" + id;
+            listUrl = listUrl.replaceAll(" ", "%20");
+            callMemberList(listUrl);
 
         } else {
-            urlMeal = "http://api.example/JMT/json_code_count_list.php?type=" + typeString + "&role=" + "" + "&code=" + "";
-            urlMeal = urlMeal.replaceAll(" ", "%20");
-            callMemberList(urlMeal);
+            listUrl = "http://api.example/JMT/json_code_count_list.php?type=" + typeString + "&role=" + "" + "&code=" + "";
+            listUrl = listUrl.replaceAll(" ", "%20");
+            callMemberList(listUrl);
         }
 
 
@@ -93,7 +93,7 @@ public class AgentCountActivity extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        assetArrayList = new ArrayList<>();
+        memberArrayList = new ArrayList<>();
         mRequestQueue = Volley.newRequestQueue(this);
 
     }
@@ -129,7 +129,7 @@ public class AgentCountActivity extends AppCompatActivity {
                                         listBean.setArea("");
                                         listBean.setSubArea("");
                                         listBean.setIs_active(jsonObject1.getString("is_active"));
-                                        assetArrayList.add(listBean);
+                                        memberArrayList.add(listBean);
 
                                     } else if (typeString.equals("member")) {
 
@@ -140,7 +140,7 @@ public class AgentCountActivity extends AppCompatActivity {
                                         listBean.setMemberid(jsonObject1.getString("memberid"));
                                         listBean.setArea(jsonObject1.getString("area"));
                                         listBean.setSubArea(jsonObject1.getString("subarea"));
-                                        assetArrayList.add(listBean);
+                                        memberArrayList.add(listBean);
                                     } else {
                                         MemberList listBean = new MemberList();
                                         listBean.setMemberName(jsonObject1.getString("name"));
@@ -151,10 +151,10 @@ public class AgentCountActivity extends AppCompatActivity {
                                         listBean.setIs_active(jsonObject1.getString("is_active"));
                                         listBean.setSubArea(jsonObject1.getString("subarea"));
 
-                                        assetArrayList.add(listBean);
+                                        memberArrayList.add(listBean);
                                     }
                                 }
-                                MemberListAdapter dataAdapter = new MemberListAdapter(AgentCountActivity.this, assetArrayList, typeString, AgentCountActivity.this);
+                                MemberListAdapter dataAdapter = new MemberListAdapter(AgentCountActivity.this, memberArrayList, typeString, AgentCountActivity.this);
                                 mRecyclerView.setAdapter(dataAdapter);
 
                             }
@@ -170,7 +170,7 @@ public class AgentCountActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.d("Meal Error: " + error.getMessage());
+                        VolleyLog.d("List Error: " + error.getMessage());
                         Toast.makeText(AgentCountActivity.this, "Unable to connect VPN Server", Toast.LENGTH_LONG).show();
 
 

@@ -65,13 +65,13 @@ public class AgentStaffAdapter extends RecyclerView.Adapter<AgentStaffAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        AgentStaffBean counList =itemsFiltered.get(holder.getAdapterPosition());
-        holder.name.setText("Name :" + counList.getName());
-        holder.memberid.setText("Id :" + counList.getMemberid());
-        holder.mobileno.setText("Mobile No :" + counList.getMobileno());
-        holder.district.setText("Distict :" + counList.getDistrict());
+        AgentStaffBean agentStaff =itemsFiltered.get(holder.getAdapterPosition());
+        holder.name.setText("Name :" + agentStaff.getName());
+        holder.memberid.setText("Id :" + agentStaff.getMemberid());
+        holder.mobileno.setText("Mobile No :" + agentStaff.getMobileno());
+        holder.district.setText("Distict :" + agentStaff.getDistrict());
 
-        Picasso.with(mActivity).load("http://api.example/JMT/uploads/" + counList.getPhoto()).into(holder.viewImage);
+        Picasso.with(mActivity).load("http://api.example/JMT/uploads/" + agentStaff.getPhoto()).into(holder.viewImage);
     }
 
 

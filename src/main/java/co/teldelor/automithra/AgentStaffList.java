@@ -35,10 +35,10 @@ import org.json.JSONObject;
 public class AgentStaffList extends AppCompatActivity {
     Toolbar toolbar;
     RecyclerView mRecyclerView;
-    private List<AgentStaffBean> assetArrayList;
-    String roleStrinng;
-    String nameStrinng;
-    String urlMeal;
+    private List<AgentStaffBean> agentStaffArrayList;
+    String roleString;
+    String nameString;
+    String listUrl;
     ProgressBar mProgressBar;
     private RequestQueue mRequestQueue;
     private TextView noDataFound;
@@ -52,11 +52,11 @@ public class AgentStaffList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_staff_list);
         Bundle bundle = getIntent().getExtras();
-        roleStrinng = bundle.getString("role");
-        nameStrinng = bundle.getString("name");
+        roleString = bundle.getString("role");
+        nameString = bundle.getString("name");
         initializeViews();
-        urlMeal = "http://api.example/JMT/json_agent_staff_list.php?role=" + roleStrinng;
-        callMemberList(urlMeal);
+        listUrl = "http://api.example/JMT/json_agent_staff_list.php?role=" + roleString;
+        callMemberList(listUrl);
     }
 
     public void initializeViews() {
@@ -64,7 +64,7 @@ public class AgentStaffList extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(nameStrinng);
+        getSupportActionBar().setTitle(nameString);
         noDataFound = (TextView) findViewById(R.id.noDataFound);
         mProgressBar = (ProgressBar) findViewById(R.id.activity_progressBar_loading);
         mRecyclerView = (RecyclerView) findViewById(R.id.activity_recyclerView);
@@ -72,7 +72,7 @@ public class AgentStaffList extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        assetArrayList = new ArrayList<>();
+        agentStaffArrayList = new ArrayList<>();
         mRequestQueue = Volley.newRequestQueue(this);
 
     }
@@ -105,11 +105,11 @@ public class AgentStaffList extends AppCompatActivity {
                                     listBean.setMobileno(jsonObject1.getString("mobileno"));
                                     listBean.setPhoto(jsonObject1.getString("photo"));
                                     listBean.setMemberid(jsonObject1.getString("memberid"));
-                                    assetArrayList.add(listBean);
+                                    agentStaffArrayList.add(listBean);
 
 
                                 }
-                                AgentStaffAdapter dataAdapter = new AgentStaffAdapter(AgentStaffList.this, assetArrayList, AgentStaffList.this);
+                                AgentStaffAdapter dataAdapter = new AgentStaffAdapter(AgentStaffList.this, agentStaffArrayList, AgentStaffList.this);
                                 mRecyclerView.setAdapter(dataAdapter);
                             }
                         } catch (

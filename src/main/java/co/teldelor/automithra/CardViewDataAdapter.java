@@ -14,9 +14,9 @@ import java.util.List;
 
 public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapter.ViewHolder> {
 
-    private List<CollectionListBean> stList;
-    public CardViewDataAdapter(List<CollectionListBean> studentList){
-        this.stList=studentList;
+    private List<CollectionListBean> memberList;
+    public CardViewDataAdapter(List<CollectionListBean> memberList){
+        this.memberList=memberList;
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -29,17 +29,17 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int pos) {
 
-        viewHolder.singlestudent = stList.get(pos);
-        viewHolder.tvName.setText(stList.get(pos).getName());
-        viewHolder.tvEmailId.setText(stList.get(pos).getAmount());
-        viewHolder.enteredAmount.setHint(stList.get(pos).getAmount());
-        viewHolder.enteredAmount.setText(stList.get(pos).getEnteredAmount());
-        viewHolder.chkSelected.setChecked(stList.get(pos).isSelected());
-        viewHolder.chkSelected.setTag(stList.get(pos));
+        viewHolder.member = memberList.get(pos);
+        viewHolder.tvName.setText(memberList.get(pos).getName());
+        viewHolder.tvEmailId.setText(memberList.get(pos).getAmount());
+        viewHolder.enteredAmount.setHint(memberList.get(pos).getAmount());
+        viewHolder.enteredAmount.setText(memberList.get(pos).getEnteredAmount());
+        viewHolder.chkSelected.setChecked(memberList.get(pos).isSelected());
+        viewHolder.chkSelected.setTag(memberList.get(pos));
         viewHolder.enteredAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                viewHolder.singlestudent.setEnteredAmount(viewHolder.enteredAmount.getText().toString());
+                viewHolder.member.setEnteredAmount(viewHolder.enteredAmount.getText().toString());
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -58,14 +58,14 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                 if (cb.isChecked()) {
                     CollectionListBean contact = (CollectionListBean) cb.getTag();
                     contact.setSelected(cb.isChecked());
-                    stList.get(pos).setSelected(cb.isChecked());
-                    stList.get(pos).setEnteredAmount(viewHolder.enteredAmount.getText().toString());
+                    memberList.get(pos).setSelected(cb.isChecked());
+                    memberList.get(pos).setEnteredAmount(viewHolder.enteredAmount.getText().toString());
 
                 } else {
                     CollectionListBean contact = (CollectionListBean) cb.getTag();
                     contact.setSelected(cb.isChecked());
-                    stList.get(pos).setSelected(cb.isChecked());
-                    stList.get(pos).setEnteredAmount(viewHolder.enteredAmount.getText().toString());
+                    memberList.get(pos).setSelected(cb.isChecked());
+                    memberList.get(pos).setEnteredAmount(viewHolder.enteredAmount.getText().toString());
                     
                 }
             }
@@ -75,17 +75,17 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
 
     @Override
     public int getItemCount() {
-        return stList.size();
+        return memberList.size();
     }
 
-    public List<CollectionListBean> getStudentist() {
-        return stList;
+    public List<CollectionListBean> getMemberList() {
+        return memberList;
     }
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvName, tvEmailId;
-        public CollectionListBean singlestudent;
+        public CollectionListBean member;
         public EditText enteredAmount;
          public CheckBox chkSelected;
 

@@ -62,7 +62,7 @@ public class CollectionListActivity extends AppCompatActivity {
      */
     ArrayList<String> myCheckBox=new ArrayList<String>();
     String urlnew;
-    DistrictBean plantBean;
+    DistrictBean districtBean;
     private EditText spinnerLocation;
     private Toolbar toolbar;
     private TextView noDataFound;
@@ -70,7 +70,7 @@ public class CollectionListActivity extends AppCompatActivity {
     ProgressBar mProgressBar;
     RecyclerView mRecyclerView;
     LinearLayout linear_layout;
-    private List<MemberList> assetArrayList;
+    private List<MemberList> memberArrayList;
     LinearLayoutManager mLayoutManager;
     private EditText collectionpoint;
 
@@ -108,7 +108,7 @@ public class CollectionListActivity extends AppCompatActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        assetArrayList = new ArrayList<>();
+        memberArrayList = new ArrayList<>();
 
     }
 
@@ -133,12 +133,12 @@ public class CollectionListActivity extends AppCompatActivity {
                                     // A row without "cp_name" throws and ends the loop. Rows
                                     // parsed before it stay in locationTypeArray, but the dialog
                                     // is not shown.
-                                    String Id = jsonObject.getString("cp_name");
+                                    String name = jsonObject.getString("cp_name");
 
-                                    plantBean = new DistrictBean();
-                                    plantBean.setName(Id);
-                                    Log.d("name", Id);
-                                    locationTypeArray.add(plantBean);
+                                    districtBean = new DistrictBean();
+                                    districtBean.setName(name);
+                                    Log.d("name", name);
+                                    locationTypeArray.add(districtBean);
                                 }
                                 showLocationTypeSpinner();
 
@@ -193,9 +193,9 @@ public class CollectionListActivity extends AppCompatActivity {
 
         // The adapter is given locationTypeArray itself, so later changes to that list show up in
         // the dialog.
-        final LocationAdapter driverAdapter = new LocationAdapter(this, locationTypeArray);
+        final LocationAdapter locationAdapter = new LocationAdapter(this, locationTypeArray);
 
-        listView.setAdapter(driverAdapter);
+        listView.setAdapter(locationAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class CollectionListActivity extends AppCompatActivity {
                 // The clicked position goes through the adapter's getItemId before it indexes
                 // locationTypeArray. The id returned must therefore be an index into the full
                 // list, not the filtered one.
-                int selectedPosition = (int) driverAdapter.getItemId(position);
+                int selectedPosition = (int) locationAdapter.getItemId(position);
 
                 spinnerLocation.setText(locationTypeArray.get(selectedPosition).getName());
                 Toast.makeText(CollectionListActivity.this, "hi",Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class CollectionListActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String s) {
                 // Filtering is skipped while there are no entries to filter.
                 if(!locationTypeArray.isEmpty()) {
-                    driverAdapter.getFilter().filter(s);
+                    locationAdapter.getFilter().filter(s);
                 }
                 return true;
             }
@@ -256,7 +256,7 @@ public class CollectionListActivity extends AppCompatActivity {
                                 noDataFound.setVisibility(View.VISIBLE);
                             }else{
 
-                                assetArrayList.clear();
+                                memberArrayList.clear();
                                 for(int i =0 ; i < jsonArray.length();i++){
 
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -266,15 +266,15 @@ public class CollectionListActivity extends AppCompatActivity {
                                     beanTemp.setDeposit(jsonObject1.getString("deposit"));
                                     beanTemp.setDistrict(jsonObject1.getString("district_id"));
 
-                                    // assetArrayList was cleared above, so only this
+                                    // memberArrayList was cleared above, so only this
                                     // response's rows are shown.
-                                    assetArrayList.add(beanTemp);
+                                    memberArrayList.add(beanTemp);
 
                                 }
 
                                 // A fresh adapter is built for each response, but it holds the
-                                // same assetArrayList.
-                                CollectionMemberAdapter membersAdapter = new CollectionMemberAdapter(CollectionListActivity.this, assetArrayList,CollectionListActivity.this);
+                                // same memberArrayList.
+                                CollectionMemberAdapter membersAdapter = new CollectionMemberAdapter(CollectionListActivity.this, memberArrayList,CollectionListActivity.this);
                                 mRecyclerView.setAdapter(membersAdapter);
 
                             }

@@ -20,23 +20,23 @@ public class CollectionListBean implements Serializable {
     /**
      * The selection flag is left false.
      */
-    public CollectionListBean(String name, String memberId, String amount, String distrinctId, String enteredAmount) {
+    public CollectionListBean(String name, String memberId, String amount, String districtId, String enteredAmount) {
         this.name = name;
         this.memberId = memberId;
         this.amount = amount;
         this.enteredAmount = enteredAmount;
-        this.distrinctId = distrinctId;
+        this.districtId = districtId;
     }
     /**
      * This sets the same fields as the five-argument form, plus the selection flag.
      */
-    public CollectionListBean(String name, String memberId, String amount, String distrinctId, String enteredAmount,boolean isSelected) {
+    public CollectionListBean(String name, String memberId, String amount, String districtId, String enteredAmount,boolean isSelected) {
         this.name = name;
         this.memberId = memberId;
         this.amount = amount;
         this.enteredAmount = enteredAmount;
         this.isSelected = isSelected;
-        this.distrinctId = distrinctId;
+        this.districtId = districtId;
     }
 
     private String name;
@@ -46,7 +46,7 @@ public class CollectionListBean implements Serializable {
      */
     private String amount;
     private String enteredAmount;
-    private String distrinctId;
+    private String districtId;
     private boolean isSelected;
 
     public String getName() {
@@ -81,12 +81,12 @@ public class CollectionListBean implements Serializable {
         this.enteredAmount = enteredAmount;
     }
 
-    public String getDistrinctId() {
-        return distrinctId;
+    public String getDistrictId() {
+        return districtId;
     }
 
-    public void setDistrinctId(String distrinctId) {
-        this.distrinctId = distrinctId;
+    public void setDistrictId(String districtId) {
+        this.districtId = districtId;
     }
 
     public boolean isSelected() {

@@ -52,13 +52,13 @@ public class CollectionListNewActivity extends AppCompatActivity {
 
     private RecyclerView mRecyclerView;
 
-    private List<CollectionListBean> studentList;
+    private List<CollectionListBean> memberList;
     private RequestQueue mRequestQueue;
     ProgressDialog mProgressDialog;
     TextView noDataFound;
-    DistrictBean plantBean;
+    DistrictBean districtBean;
     private Toolbar toolbar;
-    String idSrtig,district_id;
+    String idString,district_id;
     private Button btnSelection;
 
     List<DistrictBean> locationTypeArray = new ArrayList<DistrictBean>();
@@ -70,7 +70,7 @@ public class CollectionListNewActivity extends AppCompatActivity {
 
         btnSelection = findViewById(R.id.btnShow);
 
-        studentList = new ArrayList<>();
+        memberList = new ArrayList<>();
         mRequestQueue = Volley.newRequestQueue(this);
 
         toolbar = (Toolbar) findViewById(R.id.activity_meal_toolbar);
@@ -86,7 +86,7 @@ public class CollectionListNewActivity extends AppCompatActivity {
         spinnerLocation = (EditText) findViewById(R.id.selectdistrict);
 
 
-        idSrtig = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("memberid", "");
+        idString = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("memberid", "");
         district_id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("district_id", "");
 
 
@@ -125,12 +125,12 @@ public class CollectionListNewActivity extends AppCompatActivity {
                             String name = obj.getString("cp_name");
 
 
-                            plantBean = new DistrictBean();
-                            plantBean.setName(name);
+                            districtBean = new DistrictBean();
+                            districtBean.setName(name);
 
 
                             Log.d("name",name);
-                            locationTypeArray.add(plantBean);
+                            locationTypeArray.add(districtBean);
                         }
                         showLocationTypeSpinner();
                     }
@@ -170,19 +170,19 @@ public class CollectionListNewActivity extends AppCompatActivity {
 
         textViewTitle.setText("Collection ");
 
-        final LocationAdapter driverAdapter = new LocationAdapter(this, locationTypeArray);
-        locationTypeListview.setAdapter(driverAdapter);
+        final LocationAdapter locationAdapter = new LocationAdapter(this, locationTypeArray);
+        locationTypeListview.setAdapter(locationAdapter);
 
         locationTypeListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                int itemposition = (int) driverAdapter.getItemId(position);
+                int itemposition = (int) locationAdapter.getItemId(position);
                 spinnerLocation.setText(locationTypeArray.get(itemposition).getName());
 
-                String url = "http://collections.example/JMT/json_code_collection_member.php?id="+ idSrtig+"&name="+Uri.encode(spinnerLocation.getText().toString());
+                String url = "http://collections.example/JMT/json_code_collection_member.php?id="+ idString+"&name="+Uri.encode(spinnerLocation.getText().toString());
                 String cleanUrl = url.replaceAll(" ","%20");
                 Log.d("url",cleanUrl);
-                studentList.clear();
+                memberList.clear();
                 callMemberList(cleanUrl);
                 dialog.dismiss();
 
@@ -201,7 +201,7 @@ public class CollectionListNewActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String cs) {
                 if (!locationTypeArray.isEmpty()) {
-                    driverAdapter.getFilter().filter(cs);
+                    locationAdapter.getFilter().filter(cs);
                 }
                 return true;
             }
@@ -239,33 +239,33 @@ public class CollectionListNewActivity extends AppCompatActivity {
                             data.setName(json_obj_1.getString("memberName"));
                             data.setMemberId(json_obj_1.getString("memberid"));
                             data.setAmount(json_obj_1.getString("deposit"));
-                            data.setDistrinctId(json_obj_1.getString("district_id"));
+                            data.setDistrictId(json_obj_1.getString("district_id"));
 
-                            studentList.add(data);
+                            memberList.add(data);
                         }
 
-                        final CardViewDataAdapter searchAdapterAsset = new CardViewDataAdapter(studentList);
-                        mRecyclerView.setAdapter(searchAdapterAsset);
+                        final CardViewDataAdapter memberAdapter = new CardViewDataAdapter(memberList);
+                        mRecyclerView.setAdapter(memberAdapter);
                         btnSelection.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                List<CollectionListBean> stList = searchAdapterAsset.getStudentist();
+                                List<CollectionListBean> members = memberAdapter.getMemberList();
                                 String msg = "";
                                 JSONArray resultJsonArray = new JSONArray();
 
-                                for (int i = 0; i < stList.size(); i++) {
-                                    CollectionListBean singleStudent = stList.get(i);
-                                    if (singleStudent.isSelected() == true) {
-                                        msg += "\n"+singleStudent.getName().toString()  + "Entered Amount "+ singleStudent.getEnteredAmount().toString();
+                                for (int i = 0; i < members.size(); i++) {
+                                    CollectionListBean member = members.get(i);
+                                    if (member.isSelected() == true) {
+                                        msg += "\n"+member.getName().toString()  + "Entered Amount "+ member.getEnteredAmount().toString();
 
 
                                         JSONObject resultJsonObject = new JSONObject();
                                         try {
-                                            resultJsonObject.put("member_register_id", singleStudent.getMemberId());
-                                            resultJsonObject.put("cp_master_id", singleStudent.getDistrinctId());
-                                            resultJsonObject.put("memberName", singleStudent.getName());
-                                            resultJsonObject.put("deposit_amount", singleStudent.getEnteredAmount());
-                                            resultJsonObject.put("user_id", idSrtig);
+                                            resultJsonObject.put("member_register_id", member.getMemberId());
+                                            resultJsonObject.put("cp_master_id", member.getDistrictId());
+                                            resultJsonObject.put("memberName", member.getName());
+                                            resultJsonObject.put("deposit_amount", member.getEnteredAmount());
+                                            resultJsonObject.put("user_id", idString);
                                             resultJsonArray.put(resultJsonObject);
                                         } catch (JSONException e) {
                                             e.printStackTrace();

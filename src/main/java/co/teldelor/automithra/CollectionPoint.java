@@ -16,29 +16,29 @@ public class CollectionPoint extends BaseAdapter implements Filterable {
 
     private Context mContext;
     private LayoutInflater mLayoutInflater;
-    private List<CollectionBean> mDriverBeanList;
+    private List<CollectionBean> mCollectionBeanList;
     private List<CollectionBean> itemsFiltered;
 
-    public CollectionPoint(Context context, List<CollectionBean> driverBeenList) {
+    public CollectionPoint(Context context, List<CollectionBean> collectionBeanList) {
         mLayoutInflater = LayoutInflater.from(context);
         this.mContext = context;
-        this.mDriverBeanList = driverBeenList;
+        this.mCollectionBeanList = collectionBeanList;
     }
 
     @Override
     public int getCount() {
-        return mDriverBeanList.size();
+        return mCollectionBeanList.size();
     }
 
     @Override
     public CollectionBean getItem(int position) {
-        return mDriverBeanList.get(position);
+        return mCollectionBeanList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         if (itemsFiltered != null) {
-            return itemsFiltered.indexOf(mDriverBeanList.get(position));
+            return itemsFiltered.indexOf(mCollectionBeanList.get(position));
         } else {
             return position;
         }
@@ -58,7 +58,7 @@ public class CollectionPoint extends BaseAdapter implements Filterable {
         }
 
         hViewHolder.txtName = (TextView) view.findViewById(R.id.list_its_tag_reason_textView_value);
-        hViewHolder.txtName.setText(mDriverBeanList.get(position).getName());
+        hViewHolder.txtName.setText(mCollectionBeanList.get(position).getName());
 
 
         return view;
@@ -76,10 +76,10 @@ public class CollectionPoint extends BaseAdapter implements Filterable {
                 List<CollectionBean> filteredArrayNames = new ArrayList<>();
 
                 if (itemsFiltered == null) {
-                    itemsFiltered = mDriverBeanList;
+                    itemsFiltered = mCollectionBeanList;
                 }
                 if (constraint != null) {
-                    if (itemsFiltered != null && mDriverBeanList.size() > 0) {
+                    if (itemsFiltered != null && mCollectionBeanList.size() > 0) {
                         for (CollectionBean g : itemsFiltered) {
                             if (g.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                 filteredArrayNames.add(g);
@@ -87,8 +87,8 @@ public class CollectionPoint extends BaseAdapter implements Filterable {
                         results.count = filteredArrayNames.size();
                         results.values = filteredArrayNames;
                     } else {
-                        results.count = mDriverBeanList.size();
-                        results.values = mDriverBeanList;
+                        results.count = mCollectionBeanList.size();
+                        results.values = mCollectionBeanList;
                     }
                 }
                 return results;
@@ -102,7 +102,7 @@ public class CollectionPoint extends BaseAdapter implements Filterable {
                 if (results.count == 0) {
                     notifyDataSetInvalidated();
                 } else {
-                    mDriverBeanList = (List<CollectionBean>) results.values;
+                    mCollectionBeanList = (List<CollectionBean>) results.values;
                     notifyDataSetChanged();
                 }
 

@@ -177,10 +177,10 @@ public class Dashboard extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void buildDialog(int animationSource, String type) {
+    private void buildDialog(int animationSource, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(Html.fromHtml("<font color='#096389'>Logout</font>"));
-        builder.setMessage(type);
+        builder.setMessage(message);
         builder.setPositiveButton(Html.fromHtml("<font color='#619115'>Yes</font>"),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -15,7 +15,7 @@ import java.util.List;
 public class LocationAdapter extends BaseAdapter implements Filterable {
 
     private LayoutInflater mLayoutInflater;
-    private List<DistrictBean> mDriverBeanList;
+    private List<DistrictBean> mDistrictBeanList;
     private List<DistrictBean> itemsFiltered;
 
     private Context mContext;
@@ -23,23 +23,23 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
     public LocationAdapter(Context context, List<DistrictBean> districtBeans) {
         mLayoutInflater = LayoutInflater.from(context);
         mContext = context;
-        this.mDriverBeanList = districtBeans;
+        this.mDistrictBeanList = districtBeans;
     }
 
     @Override
     public int getCount() {
-        return mDriverBeanList.size();
+        return mDistrictBeanList.size();
     }
 
     @Override
     public DistrictBean getItem(int i) {
-        return mDriverBeanList.get(i);
+        return mDistrictBeanList.get(i);
     }
 
     @Override
     public long getItemId(int i) {
         if (itemsFiltered != null) {
-            return itemsFiltered.indexOf(mDriverBeanList.get(i));
+            return itemsFiltered.indexOf(mDistrictBeanList.get(i));
         } else {
             return i;
         }
@@ -61,7 +61,7 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
         holder.txtName = (TextView) convertView
                 .findViewById(R.id.list_its_tag_reason_textView_value);
 
-        holder.txtName.setText(mDriverBeanList.get(position).getName());
+        holder.txtName.setText(mDistrictBeanList.get(position).getName());
 
         return convertView;
 
@@ -75,21 +75,21 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
                 FilterResults results = new FilterResults();
                 List<DistrictBean> filteredItems = new ArrayList<DistrictBean>();
                 // Keep the full list so later filters search all items
-                if (itemsFiltered == null) itemsFiltered = mDriverBeanList;
+                if (itemsFiltered == null) itemsFiltered = mDistrictBeanList;
                 if (charSequence != null) {
-                    if (itemsFiltered != null && mDriverBeanList.size() > 0) {
-                        for (DistrictBean movieDto : itemsFiltered) {
+                    if (itemsFiltered != null && mDistrictBeanList.size() > 0) {
+                        for (DistrictBean districtBean : itemsFiltered) {
 
-                            if (movieDto.getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                                filteredItems.add(movieDto);
+                            if (districtBean.getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                                filteredItems.add(districtBean);
                             }
                         }
 
                         results.count = filteredItems.size();
                         results.values = filteredItems;
                     } else {
-                        results.count = mDriverBeanList.size();
-                        results.values = mDriverBeanList;
+                        results.count = mDistrictBeanList.size();
+                        results.values = mDistrictBeanList;
                     }
                 }
                 return results;
@@ -100,7 +100,7 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
                 if (filterResults.count == 0) {
                     notifyDataSetInvalidated();
                 } else {
-                    mDriverBeanList = (List<DistrictBean>) filterResults.values;
+                    mDistrictBeanList = (List<DistrictBean>) filterResults.values;
                     notifyDataSetChanged();
                 }
             }

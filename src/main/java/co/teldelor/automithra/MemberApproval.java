@@ -40,7 +40,7 @@ public class MemberApproval extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private TextView noDataFound;
     private RequestQueue mRequestQueue;
-    private List<MemberList> assetArrayList = new ArrayList<>();
+    private List<MemberList> memberArrayList = new ArrayList<>();
     private String amc_id;
 
     @Override
@@ -68,7 +68,7 @@ public class MemberApproval extends AppCompatActivity {
                 Log.d("Success: ", response);
                 try {
                     JSONArray json = new JSONObject(response).getJSONArray("memberApproval");
-                    assetArrayList.clear();
+                    memberArrayList.clear();
                     noDataFound.setVisibility(json.length() == 0 ? View.VISIBLE : View.GONE);
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject object = json.getJSONObject(i);
@@ -85,9 +85,9 @@ public class MemberApproval extends AppCompatActivity {
                         listBean.setDeposit(object.getString("deposit"));
                         listBean.setCollectionname(object.getString("collectionname"));
                         listBean.setType(object.getString("type"));
-                        assetArrayList.add(listBean);
+                        memberArrayList.add(listBean);
                     }
-                    mRecyclerView.setAdapter(new MemberAdapter(MemberApproval.this, assetArrayList, MemberApproval.this));
+                    mRecyclerView.setAdapter(new MemberAdapter(MemberApproval.this, memberArrayList, MemberApproval.this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -47,11 +47,11 @@ import org.json.JSONObject;
 public class MemberDeleteActivity extends AppCompatActivity {
 private EditText spinnerArea,spinnerSubArea;
 TextView areaid,subareaid,amc_code_id;
-DistrictBean plantBean;
+DistrictBean districtBean;
 private LinearLayout deleteLayout;
     private RequestQueue mRequestQueue;
 private RecyclerView mRecyclerView;
-    private List<CollectionListBean> studentList;
+    private List<CollectionListBean> memberList;
 private Button btnSelection;
 ProgressDialog mProgressDialog;
 private Toolbar toolbar;
@@ -80,7 +80,7 @@ TextView noDataFound;
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         btnSelection = (Button)findViewById(R.id.btnShow);
-        studentList = new ArrayList<CollectionListBean>();
+        memberList = new ArrayList<CollectionListBean>();
         spinnerArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,19 +113,19 @@ TextView noDataFound;
                         try {
                             Log.d("stringResponse",response);
                             JSONObject jsonObject =new JSONObject(response);
-                            JSONArray arrayStudent = jsonObject.getJSONArray("areaName");
-                            if (arrayStudent != null && arrayStudent.length() > 0) {
-                                for(int i=0;i<arrayStudent.length();i++){
-                                    JSONObject jsonStudentOb = arrayStudent.getJSONObject(i);
-                                    String name = jsonStudentOb.getString("area");
-                                    String id = jsonStudentOb.getString("area_code");
-                                    String amc_code = jsonStudentOb.getString("amc_code");
-                                    plantBean =  new DistrictBean();
-                                    plantBean.setName(name);
-                                    plantBean.setId(id);
-                                    plantBean.setCode(amc_code);
+                            JSONArray areaArray = jsonObject.getJSONArray("areaName");
+                            if (areaArray != null && areaArray.length() > 0) {
+                                for(int i=0;i<areaArray.length();i++){
+                                    JSONObject areaObject = areaArray.getJSONObject(i);
+                                    String name = areaObject.getString("area");
+                                    String id = areaObject.getString("area_code");
+                                    String amc_code = areaObject.getString("amc_code");
+                                    districtBean =  new DistrictBean();
+                                    districtBean.setName(name);
+                                    districtBean.setId(id);
+                                    districtBean.setCode(amc_code);
                                     Log.d("name",name);
-                                    areaTypeArray.add(plantBean);
+                                    areaTypeArray.add(districtBean);
                                 }
                                 showAreaTypeSpinner();
                             } else {
@@ -167,12 +167,12 @@ TextView noDataFound;
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("Search here...");
         textView.setText("Area Of AMC");
-        final LocationAdapter driverAdapter = new LocationAdapter(MemberDeleteActivity.this, areaTypeArray);
-        listView.setAdapter(driverAdapter);
+        final LocationAdapter locationAdapter = new LocationAdapter(MemberDeleteActivity.this, areaTypeArray);
+        listView.setAdapter(locationAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                int index = (int) driverAdapter.getItemId(position);
+                int index = (int) locationAdapter.getItemId(position);
                 spinnerArea.setText(areaTypeArray.get(index).getName());
                 areaid.setText(areaTypeArray.get(index).getId());
                 amc_code_id.setText(areaTypeArray.get(index).getCode());
@@ -189,7 +189,7 @@ TextView noDataFound;
             @Override
             public boolean onQueryTextChange(String query) {
                 if (!areaTypeArray.isEmpty()) {
-                    driverAdapter.getFilter().filter(query);
+                    locationAdapter.getFilter().filter(query);
                 }
                 return true;
             }
@@ -206,17 +206,17 @@ TextView noDataFound;
                         try {
                             Log.d("stringResponse",response);
                             JSONObject jsonObject =new JSONObject(response);
-                            JSONArray arrayStudent = jsonObject.getJSONArray("subAreaName");
-                            if (arrayStudent != null && arrayStudent.length() > 0) {
-                                for(int i=0;i<arrayStudent.length();i++){
-                                    JSONObject jsonStudentOb = arrayStudent.getJSONObject(i);
-                                    String name = jsonStudentOb.getString("subarea");
-                                    String id = jsonStudentOb.getString("subarea_code");
-                                    plantBean =  new DistrictBean();
-                                    plantBean.setName(name);
-                                    plantBean.setId(id);
+                            JSONArray subAreaArray = jsonObject.getJSONArray("subAreaName");
+                            if (subAreaArray != null && subAreaArray.length() > 0) {
+                                for(int i=0;i<subAreaArray.length();i++){
+                                    JSONObject subAreaObject = subAreaArray.getJSONObject(i);
+                                    String name = subAreaObject.getString("subarea");
+                                    String id = subAreaObject.getString("subarea_code");
+                                    districtBean =  new DistrictBean();
+                                    districtBean.setName(name);
+                                    districtBean.setId(id);
                                     Log.d("name",name);
-                                    subAreaTypeArray.add(plantBean);
+                                    subAreaTypeArray.add(districtBean);
                                 }
                                 showSubAreaTypeSpinner();
                             } else {
@@ -257,15 +257,15 @@ TextView noDataFound;
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("Search here...");
         textView.setText("Sub Area ");
-        final LocationAdapter driverAdapter = new LocationAdapter(MemberDeleteActivity.this, subAreaTypeArray);
-        listView.setAdapter(driverAdapter);
+        final LocationAdapter locationAdapter = new LocationAdapter(MemberDeleteActivity.this, subAreaTypeArray);
+        listView.setAdapter(locationAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                int index = (int) driverAdapter.getItemId(position);
+                int index = (int) locationAdapter.getItemId(position);
                 spinnerSubArea.setText(subAreaTypeArray.get(index).getName());
                 subareaid.setText(subAreaTypeArray.get(index).getId());
-                studentList.clear();
+                memberList.clear();
                 String memberdeletejsonURL = "http://server.example/JMT/json_code_member_delete_list.php?area="+areaid.getText().toString()+"&subarea="+subareaid.getText().toString();
                 callMemberList(memberdeletejsonURL);
                 dialog.dismiss();
@@ -281,7 +281,7 @@ TextView noDataFound;
             @Override
             public boolean onQueryTextChange(String query) {
                 if (!subAreaTypeArray.isEmpty()) {
-                    driverAdapter.getFilter().filter(query);
+                    locationAdapter.getFilter().filter(query);
                 }
                 return true;
             }
@@ -297,8 +297,8 @@ TextView noDataFound;
                         Log.d("Success: ", response.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray arrayStudent = jsonObject.getJSONArray("memberList");
-                            if(arrayStudent == null || arrayStudent.length() == 0){
+                            JSONArray memberArray = jsonObject.getJSONArray("memberList");
+                            if(memberArray == null || memberArray.length() == 0){
                                 mRecyclerView.setVisibility(View.GONE);
                                 deleteLayout.setVisibility(View.VISIBLE);
                                 noDataFound.setVisibility(View.VISIBLE);
@@ -308,30 +308,30 @@ TextView noDataFound;
                                 deleteLayout.setVisibility(View.VISIBLE);
                                 noDataFound.setVisibility(View.GONE);
                                 btnSelection.setVisibility(View.VISIBLE);
-                                for (int i = 0; i < arrayStudent.length(); i++) {
-                                    JSONObject jsonStudentObk = arrayStudent.getJSONObject(i);
-                                    CollectionListBean FO = new CollectionListBean();
-                                    FO.setAmount(jsonStudentObk.getString("id"));
-                                    FO.setName(jsonStudentObk.getString("memberName"));
-                                    FO.setMemberId(jsonStudentObk.getString("memberid"));
-                                    FO.setDistrinctId(jsonStudentObk.getString("location"));
-                                    studentList.add(FO);
+                                for (int i = 0; i < memberArray.length(); i++) {
+                                    JSONObject memberObject = memberArray.getJSONObject(i);
+                                    CollectionListBean member = new CollectionListBean();
+                                    member.setAmount(memberObject.getString("id"));
+                                    member.setName(memberObject.getString("memberName"));
+                                    member.setMemberId(memberObject.getString("memberid"));
+                                    member.setDistrictId(memberObject.getString("location"));
+                                    memberList.add(member);
                                 }
-                                final MemberDeleteAdapter searchAdapterAsset = new MemberDeleteAdapter(studentList);
-                                mRecyclerView.setAdapter(searchAdapterAsset);
+                                final MemberDeleteAdapter memberAdapter = new MemberDeleteAdapter(memberList);
+                                mRecyclerView.setAdapter(memberAdapter);
                                 btnSelection.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        List<CollectionListBean> stList = ((MemberDeleteAdapter) searchAdapterAsset).getStudentist();
+                                        List<CollectionListBean> members = memberAdapter.getMemberList();
                                         JSONArray jsonArray = new JSONArray();
                                         String responseText = "";
-                                        for(int i=0;i<stList.size();i++){
-                                            CollectionListBean singleStudent = stList.get(i);
-                                            if(singleStudent.isSelected()==true){
-                                                responseText += "\n" +singleStudent.getName().toString()+"Entered Amount "+singleStudent.getAmount().toString();
+                                        for(int i=0;i<members.size();i++){
+                                            CollectionListBean member = members.get(i);
+                                            if(member.isSelected()==true){
+                                                responseText += "\n" +member.getName().toString()+"Entered Amount "+member.getAmount().toString();
                                                 JSONObject jsonObject1 = new JSONObject();
                                                 try{
-                                                    jsonObject1.put("id",singleStudent.getAmount());
+                                                    jsonObject1.put("id",member.getAmount());
                                                     jsonArray.put(jsonObject1);
                                                 }catch (JSONException e){
                                                     e.printStackTrace();
@@ -389,7 +389,7 @@ TextView noDataFound;
                         mProgressDialog.dismiss();
                         Log.d(" sucess: ", response.toString());
                         Toast.makeText(MemberDeleteActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
-                        studentList.clear();
+                        memberList.clear();
                         String memberdeletejsonURL = "http://server.example/JMT/json_code_member_delete_list.php?area="+areaid.getText().toString()+"&subarea="+subareaid.getText().toString();
                         callMemberList(memberdeletejsonURL);
                         mRecyclerView.setVisibility(View.VISIBLE);

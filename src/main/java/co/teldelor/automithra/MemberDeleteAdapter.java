@@ -10,9 +10,9 @@ import android.widget.TextView;
 import java.util.List;
 
 public class MemberDeleteAdapter extends RecyclerView.Adapter<MemberDeleteAdapter.ViewHolder> {
-    private List<CollectionListBean> stList;
+    private List<CollectionListBean> memberList;
     public static class ViewHolder extends RecyclerView.ViewHolder{
-        public CollectionListBean singlestudent;
+        public CollectionListBean member;
         public TextView tvName;
         public TextView tvEmailId;
         public TextView tvLocation;
@@ -26,8 +26,8 @@ public class MemberDeleteAdapter extends RecyclerView.Adapter<MemberDeleteAdapte
         }
     }
 
-    public MemberDeleteAdapter(List<CollectionListBean> studentList) {
-        this.stList = studentList;
+    public MemberDeleteAdapter(List<CollectionListBean> memberList) {
+        this.memberList = memberList;
     }
 
     @Override
@@ -39,23 +39,23 @@ public class MemberDeleteAdapter extends RecyclerView.Adapter<MemberDeleteAdapte
 
     @Override
     public void onBindViewHolder(MemberDeleteAdapter.ViewHolder holder, final int position) {
-        holder.tvName.setText(String.valueOf(position+1)+": "+stList.get(position).getName());
-        holder.tvEmailId.setText(stList.get(position).getMemberId());
-        holder.tvLocation.setText(stList.get(position).getDistrinctId());
-        holder.chkSelected.setChecked(stList.get(position).isSelected());
-        holder.chkSelected.setTag(stList.get(position));
+        holder.tvName.setText(String.valueOf(position+1)+": "+memberList.get(position).getName());
+        holder.tvEmailId.setText(memberList.get(position).getMemberId());
+        holder.tvLocation.setText(memberList.get(position).getDistrictId());
+        holder.chkSelected.setChecked(memberList.get(position).isSelected());
+        holder.chkSelected.setTag(memberList.get(position));
         holder.chkSelected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v ;
                 if(cb.isChecked()==true){
-                    CollectionListBean singleStudent = (CollectionListBean) cb.getTag();
-                    singleStudent.setSelected(cb.isChecked());
-                    stList.get(position).setSelected(cb.isChecked());
+                    CollectionListBean member = (CollectionListBean) cb.getTag();
+                    member.setSelected(cb.isChecked());
+                    memberList.get(position).setSelected(cb.isChecked());
                 } else {
-                    CollectionListBean singleStudent = (CollectionListBean) cb.getTag();
-                    singleStudent.setSelected(cb.isChecked());
-                    stList.get(position).setSelected(cb.isChecked());
+                    CollectionListBean member = (CollectionListBean) cb.getTag();
+                    member.setSelected(cb.isChecked());
+                    memberList.get(position).setSelected(cb.isChecked());
                 }
             }
         });
@@ -63,10 +63,10 @@ public class MemberDeleteAdapter extends RecyclerView.Adapter<MemberDeleteAdapte
 
     @Override
     public int getItemCount() {
-        return stList.size();
+        return memberList.size();
     }
 
-    public List<CollectionListBean> getStudentist(){
-        return stList;
+    public List<CollectionListBean> getMemberList(){
+        return memberList;
     }
 }

@@ -65,7 +65,7 @@ public class CollectionTest extends AppTestBase {
         recycle(list, row, 1);
         assertEquals("", text(row, R.id.enteredAmount));
         type(row.findViewById(R.id.enteredAmount), "50");
-        List<CollectionListBean> beans = ((CardViewDataAdapter) list.getAdapter()).getStudentist();
+        List<CollectionListBean> beans = ((CardViewDataAdapter) list.getAdapter()).getMemberList();
         assertEquals("100", beans.get(0).getEnteredAmount());
         assertEquals("50", beans.get(1).getEnteredAmount());
 
