@@ -104,10 +104,9 @@ public class Dashboard extends AppCompatActivity {
 
     private void callCount(final String type) {
 
-        JSONObject obj = new JSONObject();
         String url = "http://backend.example/JMT/json_agent_staff_count.php";
 
-        Log.d("url" , "http://backend.example/JMT/json_agent_staff_count.php");
+        Log.d("url" , url);
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -154,7 +153,7 @@ public class Dashboard extends AppCompatActivity {
         };
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(jsonObjReq);
     }
 

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends Activity implements  View.OnClickListener{
-    private EditText mTextInputLayoutEmail,mTextInputLayoutPassword;
+    private EditText mEditTextUsername,mEditTextPassword;
     private Button mButtonLogin;
     private ProgressDialog mProgressDialog;
     private SharedPreferences mSharedPreferences;
@@ -51,8 +51,8 @@ public class MainActivity extends Activity implements  View.OnClickListener{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         mainUrl="https://app-server.example/JMT/json_code_login_app.php";
-        boolean AdminData = mSharedPreferences.getBoolean("LoginAppUser", false);
-        if (AdminData == false) {
+        boolean loggedIn = mSharedPreferences.getBoolean("LoginAppUser", false);
+        if (loggedIn == false) {
             openLoginPage();
         } else {
             Intent intent = new Intent(MainActivity.this, Dashboard.class);
@@ -75,8 +75,8 @@ public class MainActivity extends Activity implements  View.OnClickListener{
 
     private void initializeViews() {
         mButtonLogin = (Button) findViewById(R.id.loginButton);
-        mTextInputLayoutEmail = (EditText)findViewById(R.id.username);
-        mTextInputLayoutPassword =(EditText) findViewById(R.id.password);
+        mEditTextUsername = (EditText)findViewById(R.id.username);
+        mEditTextPassword =(EditText) findViewById(R.id.password);
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
         mProgressDialog = new ProgressDialog(this);
     }
@@ -85,14 +85,14 @@ public class MainActivity extends Activity implements  View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.loginButton:
-                if (mTextInputLayoutEmail.getText().toString().trim().isEmpty()) {
-                    mTextInputLayoutEmail.setError("You need to enter an Username");
+                if (mEditTextUsername.getText().toString().trim().isEmpty()) {
+                    mEditTextUsername.setError("You need to enter an Username");
                 } else {
-                    mTextInputLayoutEmail.setError(null);
-                    if (mTextInputLayoutPassword.getText().toString().trim().isEmpty()) {
-                        mTextInputLayoutPassword.setError("You need to enter password");
+                    mEditTextUsername.setError(null);
+                    if (mEditTextPassword.getText().toString().trim().isEmpty()) {
+                        mEditTextPassword.setError("You need to enter password");
                     } else {
-                        mTextInputLayoutPassword.setError(null);
+                        mEditTextPassword.setError(null);
                         callLoginApi(mainUrl);
                     }
                 }
@@ -247,7 +247,6 @@ public class MainActivity extends Activity implements  View.OnClickListener{
                                                     if (generatedOtp.equals(EnteredOTP)) {
                                                         Toast.makeText(MainActivity.this, "Otp Matched Successfully", Toast.LENGTH_SHORT).show();
 
-                                                        SharedPreferences.Editor editor = mSharedPreferences.edit();
                                                         try {
                                                             mSharedPreferences.edit()
                                                                     .putBoolean("LoginAppUser", true)
@@ -336,8 +335,8 @@ public class MainActivity extends Activity implements  View.OnClickListener{
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("username", mTextInputLayoutEmail.getText().toString());
-                    params.put("password", mTextInputLayoutPassword.getText().toString());
+                    params.put("username", mEditTextUsername.getText().toString());
+                    params.put("password", mEditTextPassword.getText().toString());
                     return params;
 
 

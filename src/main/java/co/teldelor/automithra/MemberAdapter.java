@@ -142,6 +142,6 @@ this.mActivity=mActivity;
 
     @Override
     public int getItemViewType(int position) {
-        return (position == mOrgBeanList.size() - 1 && mOrgBeanList.size() >= 10 ) ? (position == mOrgBeanList.size() - 1 ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM) : VIEW_TYPE_ITEM;
+        return (position == mOrgBeanList.size() - 1 && mOrgBeanList.size() >= 10 ) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
     }

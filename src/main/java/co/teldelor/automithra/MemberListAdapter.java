@@ -79,7 +79,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
 
     @Override
     public int getItemViewType(int position) {
-        return (position == mOrgBeanList.size() - 1 && mOrgBeanList.size() < 10) ? 0 : (position == mOrgBeanList.size() - 1 ? 1 : 0);
+        return (position == mOrgBeanList.size() - 1 && mOrgBeanList.size() < 10) ? VIEW_TYPE_ITEM : (position == mOrgBeanList.size() - 1 ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
