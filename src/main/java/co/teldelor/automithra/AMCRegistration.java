@@ -44,7 +44,7 @@ public class AMCRegistration extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_meal_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_meal_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -62,7 +62,7 @@ public class AMCRegistration extends AppCompatActivity {
     private void submit() {
         final Map<String, String> params = new HashMap<String, String>();
         for (int i = 0; i < fieldIds.length; i++) {
-            EditText field = (EditText) findViewById(fieldIds[i]);
+            EditText field = findViewById(fieldIds[i]);
             if (field.getText().toString().trim().isEmpty()) {
                 field.setError("You need to enter " + field.getHint());
                 return;

@@ -82,7 +82,7 @@ public class AgentCountActivity extends AppCompatActivity {
     }
 
     public void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.activity_employee_profile_toolbar);
+        toolbar = findViewById(R.id.activity_employee_profile_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

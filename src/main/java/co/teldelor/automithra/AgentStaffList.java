@@ -60,15 +60,15 @@ public class AgentStaffList extends AppCompatActivity {
     }
 
     public void initializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.activity_employee_profile_toolbar);
+        toolbar = findViewById(R.id.activity_employee_profile_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(nameString);
-        noDataFound = (TextView) findViewById(R.id.noDataFound);
-        mProgressBar = (ProgressBar) findViewById(R.id.activity_progressBar_loading);
-        mRecyclerView = (RecyclerView) findViewById(R.id.activity_recyclerView);
-        linear_layout = (LinearLayout) findViewById(R.id.linear_layout);
+        noDataFound = findViewById(R.id.noDataFound);
+        mProgressBar = findViewById(R.id.activity_progressBar_loading);
+        mRecyclerView = findViewById(R.id.activity_recyclerView);
+        linear_layout = findViewById(R.id.linear_layout);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -79,8 +79,8 @@ public class CollectionListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_list);
 
-        spinnerLocation=(EditText)findViewById(R.id.selectdistrict) ;
-        collectionpoint=(EditText)findViewById(R.id.collectionpoint) ;
+        spinnerLocation=findViewById(R.id.selectdistrict) ;
+        collectionpoint=findViewById(R.id.collectionpoint) ;
         mRequestQueue = Volley.newRequestQueue(CollectionListActivity.this);
 
         spinnerLocation.setOnClickListener(new View.OnClickListener() {
@@ -93,16 +93,16 @@ public class CollectionListActivity extends AppCompatActivity {
 
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.activity_meal_toolbar);
+        toolbar = findViewById(R.id.activity_meal_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Collection List");
 
-        noDataFound = (TextView) findViewById(R.id.noDataFound);
-        mProgressBar = (ProgressBar) findViewById(R.id.activity_progressBar_loading);
-        mRecyclerView = (RecyclerView) findViewById(R.id.activity_recyclerView);
-        linear_layout = (LinearLayout) findViewById(R.id.linear_layout);
+        noDataFound = findViewById(R.id.noDataFound);
+        mProgressBar = findViewById(R.id.activity_progressBar_loading);
+        mRecyclerView = findViewById(R.id.activity_recyclerView);
+        linear_layout = findViewById(R.id.linear_layout);
 
         mLayoutManager = new LinearLayoutManager(CollectionListActivity.this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -369,10 +369,10 @@ public class CollectionListActivity extends AppCompatActivity {
 
             private MyViewHolder(View v) {
                 super(v);
-                theName = (TextView) v.findViewById(R.id.name);
-                theDepositName = (TextView) v.findViewById(R.id.deposit);
-                checkBox = (CheckBox) v.findViewById(R.id.checkBox);
-                theenteredAmountName = (EditText) v.findViewById(R.id.enteredAmount);
+                theName = v.findViewById(R.id.name);
+                theDepositName = v.findViewById(R.id.deposit);
+                checkBox = v.findViewById(R.id.checkBox);
+                theenteredAmountName = v.findViewById(R.id.enteredAmount);
             }
         }
 

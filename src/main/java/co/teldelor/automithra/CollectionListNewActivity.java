@@ -73,7 +73,7 @@ public class CollectionListNewActivity extends AppCompatActivity {
         memberList = new ArrayList<>();
         mRequestQueue = Volley.newRequestQueue(this);
 
-        toolbar = (Toolbar) findViewById(R.id.activity_meal_toolbar);
+        toolbar = findViewById(R.id.activity_meal_toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(Color.WHITE);
@@ -83,14 +83,14 @@ public class CollectionListNewActivity extends AppCompatActivity {
         mProgressDialog = new ProgressDialog(this);
         noDataFound = findViewById(R.id.noDataFound);
 
-        spinnerLocation = (EditText) findViewById(R.id.selectdistrict);
+        spinnerLocation = findViewById(R.id.selectdistrict);
 
 
         idString = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("memberid", "");
         district_id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("district_id", "");
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -160,9 +160,9 @@ public class CollectionListNewActivity extends AppCompatActivity {
         dialog.getWindow().setLayout((displayMetrics.widthPixels / 100) * 90, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
 
-        final ListView locationTypeListview = (ListView) dialog.findViewById(R.id.dialog_box_vehicle_type_listView);
-        TextView textViewTitle = (TextView) dialog.findViewById(R.id.dialog_box_vehicle_type_textView_title);
-        final SearchView inputSearch = (SearchView) dialog.findViewById(R.id.dialog_box_vehicle_type_searchView);
+        final ListView locationTypeListview = dialog.findViewById(R.id.dialog_box_vehicle_type_listView);
+        TextView textViewTitle = dialog.findViewById(R.id.dialog_box_vehicle_type_textView_title);
+        final SearchView inputSearch = dialog.findViewById(R.id.dialog_box_vehicle_type_searchView);
 
 
         inputSearch.setIconifiedByDefault(false);

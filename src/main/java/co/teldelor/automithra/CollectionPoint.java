@@ -57,7 +57,7 @@ public class CollectionPoint extends BaseAdapter implements Filterable {
             hViewHolder = (HViewHolder) view.getTag();
         }
 
-        hViewHolder.txtName = (TextView) view.findViewById(R.id.list_its_tag_reason_textView_value);
+        hViewHolder.txtName = view.findViewById(R.id.list_its_tag_reason_textView_value);
         hViewHolder.txtName.setText(mCollectionBeanList.get(position).getName());
 
 

@@ -47,14 +47,14 @@ public class CollectionPointActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_point);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_meal_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_meal_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Collection Point");
-        listView = (ListView) findViewById(R.id.listView);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        collectionpoint = (EditText) findViewById(R.id.collectionpoint);
+        listView = findViewById(R.id.listView);
+        searchView = findViewById(R.id.searchView);
+        collectionpoint = findViewById(R.id.collectionpoint);
         mRequestQueue = Volley.newRequestQueue(this);
         district_id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("district_id", "");
 

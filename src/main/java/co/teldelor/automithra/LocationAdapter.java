@@ -58,7 +58,7 @@ public class LocationAdapter extends BaseAdapter implements Filterable {
             holder = (HViewHolder) convertView.getTag();
         }
 
-        holder.txtName = (TextView) convertView
+        holder.txtName = convertView
                 .findViewById(R.id.list_its_tag_reason_textView_value);
 
         holder.txtName.setText(mDistrictBeanList.get(position).getName());

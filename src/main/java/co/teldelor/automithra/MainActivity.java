@@ -74,9 +74,9 @@ public class MainActivity extends Activity implements  View.OnClickListener{
     }
 
     private void initializeViews() {
-        mButtonLogin = (Button) findViewById(R.id.loginButton);
-        mEditTextUsername = (EditText)findViewById(R.id.username);
-        mEditTextPassword =(EditText) findViewById(R.id.password);
+        mButtonLogin = findViewById(R.id.loginButton);
+        mEditTextUsername = findViewById(R.id.username);
+        mEditTextPassword =findViewById(R.id.password);
         if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
         mProgressDialog = new ProgressDialog(this);
     }
@@ -161,12 +161,12 @@ public class MainActivity extends Activity implements  View.OnClickListener{
 
                                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                             View v = getLayoutInflater().inflate(R.layout.otp_dialog, null);
-                                            final EditText otp_edit_box1 = (EditText) v.findViewById(R.id.otp_edit_box1);
-                                            final EditText otp_edit_box2 = (EditText) v.findViewById(R.id.otp_edit_box2);
-                                            final EditText otp_edit_box3 = (EditText) v.findViewById(R.id.otp_edit_box3);
-                                            final EditText otp_edit_box4 = (EditText) v.findViewById(R.id.otp_edit_box4);
-                                            final Button verify_otp_btn = (Button) v.findViewById(R.id.verify_otp_btn);
-                                            final TextView resend = (TextView) v.findViewById(R.id.resend);
+                                            final EditText otp_edit_box1 = v.findViewById(R.id.otp_edit_box1);
+                                            final EditText otp_edit_box2 = v.findViewById(R.id.otp_edit_box2);
+                                            final EditText otp_edit_box3 = v.findViewById(R.id.otp_edit_box3);
+                                            final EditText otp_edit_box4 = v.findViewById(R.id.otp_edit_box4);
+                                            final Button verify_otp_btn = v.findViewById(R.id.verify_otp_btn);
+                                            final TextView resend = v.findViewById(R.id.resend);
                                             resend.setVisibility(View.GONE);
                                             otp_edit_box1.addTextChangedListener(new TextWatcher() {
                                                 @Override

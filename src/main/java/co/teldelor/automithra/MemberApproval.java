@@ -47,13 +47,13 @@ public class MemberApproval extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_count);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_employee_profile_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_employee_profile_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Member Approval");
-        noDataFound = (TextView) findViewById(R.id.noDataFound);
-        mRecyclerView = (RecyclerView) findViewById(R.id.activity_recyclerView);
+        noDataFound = findViewById(R.id.noDataFound);
+        mRecyclerView = findViewById(R.id.activity_recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRequestQueue = Volley.newRequestQueue(this);
         amc_id = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("id", "");

@@ -19,10 +19,10 @@ public class MemberDeleteAdapter extends RecyclerView.Adapter<MemberDeleteAdapte
         public CheckBox chkSelected;
         public ViewHolder(View v) {
             super(v);
-            tvName = (TextView) v.findViewById(R.id.tvName);
-            tvEmailId = (TextView) v.findViewById(R.id.tvEmailId);
-            tvLocation = (TextView) v.findViewById(R.id.tvLocation);
-            chkSelected = (CheckBox) v.findViewById(R.id.chkSelected);
+            tvName = v.findViewById(R.id.tvName);
+            tvEmailId = v.findViewById(R.id.tvEmailId);
+            tvLocation = v.findViewById(R.id.tvLocation);
+            chkSelected = v.findViewById(R.id.chkSelected);
         }
     }
 

@@ -92,13 +92,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.My
         private TextView isactive;
         private MyViewHolder(View v) {
             super(v);
-            name = (TextView)v.findViewById(R.id.name);
-            memberid = (TextView)v.findViewById(R.id.memberid);
-            mobileno = (TextView)v.findViewById(R.id.mobileno);
-            district = (TextView)v.findViewById(R.id.district);
-            viewImage = (CircleImageView)v.findViewById(R.id.profile_image);
-            subarea = (TextView)v.findViewById(R.id.subarea);
-            isactive = (TextView)v.findViewById(R.id.isactive);
+            name = v.findViewById(R.id.name);
+            memberid = v.findViewById(R.id.memberid);
+            mobileno = v.findViewById(R.id.mobileno);
+            district = v.findViewById(R.id.district);
+            viewImage = v.findViewById(R.id.profile_image);
+            subarea = v.findViewById(R.id.subarea);
+            isactive = v.findViewById(R.id.isactive);
         }
     }
 

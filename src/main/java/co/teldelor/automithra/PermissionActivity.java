@@ -48,15 +48,15 @@ public class PermissionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_meal_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_meal_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Permission");
-        noDataFound = (TextView) findViewById(R.id.noDataFound);
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        noDataFound = findViewById(R.id.noDataFound);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        btnSelection = (Button) findViewById(R.id.btnShow);
+        btnSelection = findViewById(R.id.btnShow);
         mRequestQueue = Volley.newRequestQueue(this);
         btnSelection.setOnClickListener(new View.OnClickListener() {
             @Override
